@@ -151,7 +151,7 @@ public class KaqActivityPM25 extends Activity {
         }else if(hhh >= 0){ j=10;
         }
         
-		String url = "http://www.pm-forecast.example/kaq/modelimg_CASE4/PM2_5.09km."+strArray[j]+".gif";
+		String url = getFrameUrl(j);
 		
 		// get image file
  		new DownloadImageTask(iv1).execute(url);
@@ -237,10 +237,10 @@ public class KaqActivityPM25 extends Activity {
 	                	// each one replaces the view when it finishes.
 	                	if(blnFirst){
 		                	j=progress;
-		                	new DownloadImageTask(iv1).execute("http://www.pm-forecast.example/kaq/modelimg_CASE4/PM2_5.09km."+strArray[j]+".gif");
+		                	new DownloadImageTask(iv1).execute(getFrameUrl(j));
 	                	}else{
 		                	j=progress;
-		                	new DownloadImageTask(iv1).execute("http://www.pm-forecast.example/kaq/modelimg_CASE4/PM2_5.09km."+strArray[j]+".gif");
+		                	new DownloadImageTask(iv1).execute(getFrameUrl(j));
 	                	}
             }
         });    		
@@ -334,6 +334,15 @@ public class KaqActivityPM25 extends Activity {
 
     
     
+    /** The product in the frame names; the PM10 and NO2 screens name theirs. */
+    String getProduct() {
+    	return "PM2_5";
+    }
+
+    String getFrameUrl(int step) {
+    	return "http://www.pm-forecast.example/kaq/modelimg_CASE4/" + getProduct() + ".09km." + strArray[step] + ".gif";
+    }
+
     public void sendMessage(View view) {
     	    Intent intent = new Intent(this, KaqActivityPM10.class);
     	    startActivity(intent);

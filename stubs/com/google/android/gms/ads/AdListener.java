@@ -1,0 +1,20 @@
+/* Stand-in for the Google Mobile Ads listener: the callbacks that AdView (stand-in) gives. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLeftApplication() {
+	}
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdOpened() {
+	}
+}
