@@ -1,0 +1,49 @@
+package org.dalvemex.pmmfs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInWebServer;
+
+/** What the tests share: the stand-in web server, the clock's local hour, waiting for background work. */
+final class TestSupport {
+
+	static final File SAMPLE_FRAMES = new File("stubs/sample/frames");
+
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in web server on these readings and frames and points the JVM's http proxy at it. */
+	static StandInWebServer serve(File dir, String readings, File frames) throws IOException {
+		File file = new File(dir, "readings.txt");
+		Files.write(file.toPath(), readings.getBytes(StandardCharsets.UTF_8));
+		StandInWebServer server = new StandInWebServer(file, frames);
+		server.useAsProxy();
+		return server;
+	}
+
+	/** Picks a default time zone in which the local hour now is the given one. */
+	static void setLocalHour(int hour) {
+		int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+	}
+
+	/** Runs the main looper until the condition holds, while downloads and readings go on in the background. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
