@@ -28,6 +28,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -89,6 +91,12 @@ public class EWMap01 extends Activity {
 		setContentView(R.layout.earth_wind_map01);
 		displayView = new ImageDisplayView2(this);
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
+		adView = new AdView(this);
+		adView.setAdUnitId("your_pub_id");
+		adView.setAdSize(AdSize.SMART_BANNER);
+		adView.setAdListener(new EWMap01AdListener(this));
+		mainLayout.addView(adView);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		viewerContainer = (LinearLayout) findViewById(R.id.viewerContainer);
 		
@@ -427,12 +435,13 @@ public class EWMap01 extends Activity {
 	
 	public void onDestroy() {
 		Log.d(TAG, "MA2.onDestroy()====================================== " );
-
+		adView.destroy();
 		super.onDestroy();
 	}
 	public void onPause() {
 		// Saves the position and scale last parsed from the page or set by the zoom buttons.
 		storeImageSetting(context);
+		adView.pause();
         super.onPause();
        
 	}
@@ -440,7 +449,7 @@ public class EWMap01 extends Activity {
 		Log.d(TAG, "MA2.onResume()====================================== " );
 
 		super.onResume();
-
+		adView.resume();
 	}
 	
 	public boolean onPrepareOptionsMenu(Menu menu) {
