@@ -7,10 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,39 +189,18 @@ public class Start {
 		}
 	}
 
-	/** Places one of each widget as a home screen does: binds an id, then enables and updates it. */
+	/** Places one of each widget as a home screen does. */
 	private void placeWidgets() throws InterruptedException {
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		shadowOf(manager).setAllowedToBindAppWidgets(true);
 		Class<?>[] providers = {MyCustomWidget.class, MyCustomWidget_old.class};
-		Bundle options = new Bundle();
-		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 110);
-		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 40);
 		for (int id = 1; id <= providers.length; id++) {
-			ComponentName component = new ComponentName(app, providers[id - 1]);
-			manager.bindAppWidgetIdIfAllowed(id, component, options);
-			deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
-			deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+			HomeScreen.place(app, providers[id - 1], id);
 		}
 		settle();
 		for (int id = 1; id <= providers.length; id++) {
-			View view = shadowOf(manager).getViewFor(id);
+			View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
 			System.out.println("widget " + providers[id - 1].getSimpleName() + (view == null ? ": nothing shown" : ""));
 			if (view != null) {
 				printViews(view, "  ");
-			}
-		}
-	}
-
-	/**
-	 * Hands a broadcast to the one receiver that its component names, as the system does for the
-	 * widget host (Robolectric's sendBroadcast gives it to every receiver of its action too).
-	 */
-	private void deliver(Intent intent) {
-		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-			if (wrapper.getBroadcastReceiver().getClass().getName().equals(intent.getComponent().getClassName())) {
-				wrapper.getBroadcastReceiver().onReceive(wrapper.getContext(), intent);
 			}
 		}
 	}

@@ -38,6 +38,14 @@ final class TestSupport {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
 	}
 
+	/** Waits for a new minute when this one is about to end, so that a test's taps fall in one minute. */
+	static void awayFromMinuteEnd() throws InterruptedException {
+		int second = ZonedDateTime.now().getSecond();
+		if (second >= 50) {
+			Thread.sleep((61 - second) * 1000L);
+		}
+	}
+
 	/** Runs the main looper until the condition holds, while downloads and readings go on in the background. */
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
