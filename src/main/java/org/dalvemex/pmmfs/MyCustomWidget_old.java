@@ -259,6 +259,10 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 
 	public void initUI(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIdsRegion) {
 		Log.i(TAG, "======================= initUI() =======================");
+		// the same title tap that popupPm25 sets, so it works before the first reading arrives
+		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
+		views.setOnClickPendingIntent(R.id.title, PendingIntent.getBroadcast(context, 0, new Intent(Const.ACTION_CALL_ACTIVITY), 0));
+		appWidgetManager.updateAppWidget(appWidgetIdsRegion, views);
 	}
 
 	private void callActivity(Context context) {

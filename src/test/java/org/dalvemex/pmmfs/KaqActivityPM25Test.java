@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,8 +34,14 @@ public class KaqActivityPM25Test {
 	private final TimeZone zone = TimeZone.getDefault();
 	private StandInWebServer server;
 
+	@Before
+	public void setUp() {
+		TestSupport.startBackgroundWork();
+	}
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 		TimeZone.setDefault(zone);
 	}

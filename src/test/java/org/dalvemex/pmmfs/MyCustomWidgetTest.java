@@ -49,12 +49,14 @@ public class MyCustomWidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
+		TestSupport.startBackgroundWork();
 		server = TestSupport.serve(dir.getRoot(), "강남구 60 30\n", TestSupport.SAMPLE_FRAMES);
 		TestSupport.awayFromMinuteEnd();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 		System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
 	}

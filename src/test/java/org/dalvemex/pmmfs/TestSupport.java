@@ -11,7 +11,12 @@ import java.nio.file.Files;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInWebServer;
 
@@ -36,6 +41,21 @@ final class TestSupport {
 	static void setLocalHour(int hour) {
 		int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+	}
+
+	private static ExecutorService background;
+
+	/** Runs the app's AsyncTasks on an executor of the test's own, so that finishBackgroundWork can wait for them. */
+	static void startBackgroundWork() {
+		background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	/** Lets the background work that a test started finish, and its results reach the main thread, in that test. */
+	static void finishBackgroundWork() throws InterruptedException {
+		background.shutdown();
+		background.awaitTermination(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a new minute when this one is about to end, so that a test's taps fall in one minute. */
