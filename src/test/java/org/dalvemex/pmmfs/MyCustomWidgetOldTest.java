@@ -28,8 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import standin.StandInWebServer;
 
@@ -69,20 +67,16 @@ public class MyCustomWidgetOldTest {
 		TestSupport.waitUntil(() -> title().getText().length() > 0);
 	}
 
-	private static String minute() {
-		return new SimpleDateFormat("HH:mm").format(new Date());
-	}
-
 	@Test
 	public void readsProvincesFromAirkoreaAndDistrictsFromCleanair() throws Exception {
 		placeAndRead();
-		assertEquals(minute() + "\n서울\n23(41)\n-보통-", title().getText().toString());
+		assertEquals(TestSupport.minute() + "\n서울\n23(41)\n-보통-", title().getText().toString());
 		assertEquals(Color.YELLOW, title().getCurrentTextColor());
 
 		app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", "강남구").commit();
 		title().performClick();
 		TestSupport.waitUntil(() -> title().getText().toString().contains("강남구"));
-		assertEquals(minute() + "\n강남구\n5(10)\n-아주좋음-", title().getText().toString());
+		assertEquals(TestSupport.minute() + "\n강남구\n5(10)\n-아주좋음-", title().getText().toString());
 		assertEquals(Color.CYAN, title().getCurrentTextColor());
 	}
 
@@ -103,7 +97,7 @@ public class MyCustomWidgetOldTest {
 
 		title().performClick();
 		TestSupport.waitUntil(() -> title().getText().toString().contains("50(90)"));
-		assertEquals(minute() + "\n서울\n50(90)\n-매우나쁨-", title().getText().toString());
+		assertEquals(TestSupport.minute() + "\n서울\n50(90)\n-매우나쁨-", title().getText().toString());
 		assertEquals(Color.RED, title().getCurrentTextColor());
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), app.getPackageManager()

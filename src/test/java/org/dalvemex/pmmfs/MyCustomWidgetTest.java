@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import standin.StandInWebServer;
 
@@ -93,22 +91,18 @@ public class MyCustomWidgetTest {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
 	}
 
-	private static String minute() {
-		return new SimpleDateFormat("HH:mm").format(new Date());
-	}
-
 	@Test
 	public void showsAProvinceFromTheDatabaseAndADistrictFromTheCleanairPage() throws Exception {
 		database("{\"서울\": 8}", "{\"서울\": 18}");
 		update();
-		assertEquals(minute() + "\n서울\n8(18)", text().getText().toString());
+		assertEquals(TestSupport.minute() + "\n서울\n8(18)", text().getText().toString());
 		assertEquals(Color.CYAN, text().getCurrentTextColor());
 		assertEquals(0x002040, background());
 		assertEquals(110 / 6, text().getTextSize(), 0.5f);
 
 		region("강남구");
 		update();
-		assertEquals(minute() + "\n강남구\n30(60)", text().getText().toString());
+		assertEquals(TestSupport.minute() + "\n강남구\n30(60)", text().getText().toString());
 		assertEquals(Color.MAGENTA, text().getCurrentTextColor());
 		assertEquals(0x30003C, background());
 	}
@@ -153,7 +147,7 @@ public class MyCustomWidgetTest {
 
 		text().performClick();
 		TestSupport.waitUntil(() -> text().getText().toString().contains("종로구"));
-		assertEquals(minute() + "\n종로구\n10(20)", text().getText().toString());
+		assertEquals(TestSupport.minute() + "\n종로구\n10(20)", text().getText().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		text().performClick();
@@ -175,7 +169,7 @@ public class MyCustomWidgetTest {
 		assertEquals(System.currentTimeMillis() + 10000, alarm.getTriggerAtMs(), 1000);
 		alarm.operation.send();
 		TestSupport.waitUntil(() -> text().getText().toString().contains("서울"));
-		assertEquals(minute() + "\n서울\n8(18)", text().getText().toString());
+		assertEquals(TestSupport.minute() + "\n서울\n8(18)", text().getText().toString());
 
 		new AppWidgetAlarm(app).stopAlarm();
 		assertTrue(alarms.getScheduledAlarms().stream().allMatch(a -> shadowOf(a.operation).isCanceled()));

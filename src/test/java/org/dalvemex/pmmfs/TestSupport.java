@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,6 +66,11 @@ final class TestSupport {
 		if (second >= 50) {
 			Thread.sleep((61 - second) * 1000L);
 		}
+	}
+
+	/** The minute that the widgets show a reading under. */
+	static String minute() {
+		return new SimpleDateFormat("HH:mm").format(new Date());
 	}
 
 	/** Runs the main looper until the condition holds, while downloads and readings go on in the background. */
