@@ -179,7 +179,8 @@ public class Start {
 					image.totOffset_X, image.totOffset_Y);
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
 			android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-			System.out.printf("%s%sImageView: %dx%d image, pixel #%06X%n", indent, id, bitmap.getWidth(),
+			if (bitmap == null) System.out.println(indent + id + "ImageView: no image");
+			else System.out.printf("%s%sImageView: %dx%d image, pixel #%06X%n", indent, id, bitmap.getWidth(),
 					bitmap.getHeight(), bitmap.getPixel(0, 0) & 0xFFFFFF);
 		}
 		if (view instanceof ViewGroup) {
