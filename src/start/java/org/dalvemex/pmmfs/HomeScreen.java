@@ -26,7 +26,12 @@ final class HomeScreen {
 		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 40);
 		manager.bindAppWidgetIdIfAllowed(id, component, options);
 		deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
-		deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+		update(app, provider, id);
+	}
+
+	/** Updates a placed widget as the widget service does when it is placed and every update period. */
+	static void update(Application app, Class<?> provider, int id) {
+		deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 	}
 

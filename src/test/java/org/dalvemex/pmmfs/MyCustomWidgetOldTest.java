@@ -108,8 +108,7 @@ public class MyCustomWidgetOldTest {
 	public void eachUpdateReArmsOneHalfHourAlarmThatDisablingRemoves() throws Exception {
 		placeAndRead();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		HomeScreen.deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, MyCustomWidget_old.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+		HomeScreen.update(app, MyCustomWidget_old.class, 1);
 
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

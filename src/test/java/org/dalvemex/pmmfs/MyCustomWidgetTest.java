@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInWebServer;
 
@@ -79,8 +80,7 @@ public class MyCustomWidgetTest {
 		if (AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, MyCustomWidget.class)).length == 0) {
 			HomeScreen.place(app, MyCustomWidget.class, 1);
 		} else {
-			HomeScreen.deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-					.setClass(app, MyCustomWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+			HomeScreen.update(app, MyCustomWidget.class, 1);
 		}
 		assertEquals("wait...", text().getText().toString());
 		TestSupport.waitUntil(() -> !text().getText().toString().equals("wait..."));
@@ -130,12 +130,11 @@ public class MyCustomWidgetTest {
 
 		region("서울평균");
 		System.setProperty(FirebaseDatabase.FILE_PROPERTY, new File(dir.getRoot(), "missing.json").getPath());
-		HomeScreen.deliver(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setClass(app, MyCustomWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
-		TestSupport.waitUntil(() -> ShadowLog.getLogsForTag(MyCustomWidget.TAG).stream()
-				.anyMatch(log -> log.msg.equals("Failed to read value.") && log.throwable.getMessage().contains("missing.json")));
-		assertTrue(ShadowLog.getLogsForTag(MyCustomWidget.TAG).stream()
-				.anyMatch(log -> log.msg.equals("Failed to read value.") && log.throwable.getMessage().contains("missing.json")));
+		HomeScreen.update(app, MyCustomWidget.class, 1);
+		BooleanSupplier failed = () -> ShadowLog.getLogsForTag(MyCustomWidget.TAG).stream()
+				.anyMatch(log -> log.msg.equals("Failed to read value.") && log.throwable.getMessage().contains("missing.json"));
+		TestSupport.waitUntil(failed);
+		assertTrue(failed.getAsBoolean());
 		assertEquals("wait...", text().getText().toString());
 	}
 
