@@ -112,7 +112,7 @@ public class StandInWebServer {
 		for (String[] row : rows()) {
 			if (!row[0].endsWith("구")) {
 				int grade = 0;
-				while (grade < limits.length && Integer.parseInt(row[column]) > limits[grade]) {
+				while (grade < limits.length && row[column].matches("[0-9.]+") && Double.parseDouble(row[column]) > limits[grade]) {
 					grade++;
 				}
 				html.append(row[0]).append(" <em class=\"").append(grades[grade]).append("\">")

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database reference to the root of the tree (see
- * FirebaseDatabase). A listener gets the file's tree on the main thread after the call returns,
- * or onCancelled with the reason when the file is unset or can't be read.
+ * FirebaseDatabase). A listener gets the file's tree once, on the main thread after the call
+ * returns, or onCancelled with the reason when the file is unset or can't be read.
  */
 package com.google.firebase.database;
 
@@ -22,7 +22,7 @@ public class DatabaseReference {
 		this.file = file;
 	}
 
-	public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+	public void addListenerForSingleValueEvent(final ValueEventListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -39,6 +39,5 @@ public class DatabaseReference {
 				listener.onDataChange(new DataSnapshot(tree));
 			}
 		});
-		return listener;
 	}
 }

@@ -39,4 +39,12 @@ public class CustomProgressDialog extends Activity {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		// The pending close and the dialog's window go with this activity.
+		mHandler.removeCallbacks(mRunnable);
+		dialog.dismiss();
+		super.onDestroy();
+	}
 }

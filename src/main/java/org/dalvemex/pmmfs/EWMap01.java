@@ -249,7 +249,7 @@ public class EWMap01 extends Activity {
 		btnPlus2.setOnClickListener(new OnClickListener() {
              @Override
              public void onClick(View v) {
-            	 // btnPlus2 adds 100 and btnPlus3 subtracts 100; no bound is applied to iScale.
+            	 // btnPlus2 adds 100 and btnPlus3 subtracts 100, keeping iScale at 100 or more.
             	 iScale +=100;
             	 iv1.getSettings().setJavaScriptEnabled(true);
         		 iv1.loadUrl(getUrl());
@@ -261,7 +261,7 @@ public class EWMap01 extends Activity {
 		btnPlus3.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-        		iScale -=100;
+        		if (iScale > 100) iScale -=100;
 			iv1.getSettings().setJavaScriptEnabled(true);
        		iv1.loadUrl(getUrl());
        		iv1.setWebChromeClient(new WebChromeClient());

@@ -351,8 +351,9 @@ public class KaqActivityPM25 extends Activity {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "MA2.onDestroy()====================================== ");	
-		// The ad view is released before the activity is torn down.
+		// The ad view and the download dialog's window are released before the activity is torn down.
 		adView.destroy();
+		pd.dismiss();
 		super.onDestroy();
 
 	}  
@@ -393,8 +394,7 @@ public class KaqActivityPM25 extends Activity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap bm = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 return BitmapFactory.decodeStream(in);
                 
             } catch (Exception e) {

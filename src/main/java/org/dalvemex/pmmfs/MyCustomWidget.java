@@ -193,8 +193,8 @@ public class MyCustomWidget extends AppWidgetProvider {
 
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-        // The Firebase listener below stays registered and fires on every data change. This flag
-        // lets only the first callback after this refresh update the widget.
+        // The Firebase listener below hears the tree once and is then removed. This flag lets only
+        // the first callback after this refresh update the widget.
         blnRunRealtimeDB = true;
 
         Log.i(TAG, "=======================" + " onUpdate() " + "=======================");
@@ -274,24 +274,24 @@ public class MyCustomWidget extends AppWidgetProvider {
             DatabaseReference myRef = database.getReference();
 
             // Read from the database
-            myRef.addValueEventListener(new ValueEventListener() {
+            myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // This method is called once with the initial value and again
-                    // whenever data at this location is updated.
+                    // This method is called once, with the value at the time of the call.
 
 
                     if (blnRunRealtimeDB==true){
 
 
                         // The child key is the region without "평균", for example "서울평균" becomes
-                        // "서울". Both children must exist, since getValue() gives null for a
-                        // missing child. The surrounding try only covers registering the listener.
-                        spm25 =  dataSnapshot .child("Measured Data").child("PM25")
-                                .child( sRegion .replace("평균","")).getValue().toString();
+                        // "서울". getValue() gives null for a missing child, which reads as "null"
+                        // and counts as no reading. The surrounding try only covers registering
+                        // the listener.
+                        spm25 = String.valueOf(dataSnapshot .child("Measured Data").child("PM25")
+                                .child( sRegion .replace("평균","")).getValue());
 
-                        spm10 =  dataSnapshot .child("Measured Data").child("PM10")
-                                .child( sRegion .replace("평균","")).getValue().toString();
+                        spm10 = String.valueOf(dataSnapshot .child("Measured Data").child("PM10")
+                                .child( sRegion .replace("평균","")).getValue());
 
                         // This is built from the raw strings, before they are replaced with "-"
                         // below.
@@ -299,13 +299,15 @@ public class MyCustomWidget extends AppWidgetProvider {
                                 + "\n" + spm25 + "(" + spm10 + ")";
 
 
-                        // A non-numeric value is shown as "-", but pm10 and pm25 keep whatever an
-                        // earlier call stored.
+                        // A non-numeric value is shown as "-", and its number stays -1, as in
+                        // RetrieveFeedTask.
+                        pm10 = -1;
+                        pm25 = -1;
                         if(spm10.length()>0){
                             // 하이픈으로 넘어와서 숫자형 변환 에러 체크
                             if(isNum(spm10)) {
 
-                                pm10 = Integer.parseInt(spm10.toString());
+                                pm10 = (int) Double.parseDouble(spm10.toString());
 
                             }
                             else{
@@ -320,7 +322,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
                             if(isNum(spm25)) {
 
-                                pm25 = Integer.parseInt(spm25.toString());
+                                pm25 = (int) Double.parseDouble(spm25.toString());
                             }
                             else{
                                 spm25 ="-";
@@ -416,6 +418,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
                 String sTmpStr = "";
 
+                try {
                 while ((sTmpStr = br.readLine()) != null) {
 
                     // Lines are trimmed and blank lines are dropped, so each table cell must sit
@@ -429,7 +432,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
                 }
 
-                br.close();
+                } finally { br.close(); }
 
                 for (int ii = 0; ii < aString.size(); ii++) {
 
@@ -439,8 +442,7 @@ public class MyCustomWidget extends AppWidgetProvider {
                     // after it.
                     if (sRegion.equals(aString.get(ii).toString().replace("<td style=\"text-align:left;text-indent:5px;\">", "").replace("</td>", ""))) {
 
-// An index past the end of the list, or a value that isNum accepts but parseInt rejects, lands
-// here and shows "exception" in grey.
+// An index past the end of the list lands here and shows "exception" in grey.
 try {
 
 
@@ -449,7 +451,7 @@ try {
 
                         if (isNum(spm25)) {
 
-                            pm25 = Integer.parseInt(spm25.toString());
+                            pm25 = (int) Double.parseDouble(spm25.toString());
                         } else {
 
                             spm25 = "-";
@@ -457,7 +459,7 @@ try {
 
                         if (isNum(spm10)) {
 
-                            pm10 = Integer.parseInt(spm10.toString());
+                            pm10 = (int) Double.parseDouble(spm10.toString());
                         } else {
 
                             spm10 = "-";
@@ -613,6 +615,8 @@ else {
 
                                 seoul = seoul + "\n-...-";
 
+                                content = seoul;
+
                             }else if((pm25 <= 10 && pm10 <=20)){
 
                                     color="cyan";
@@ -654,8 +658,7 @@ else {
                 }
 
 
-                // Any graded label makes content the full text. For the grey "-...-" case content
-                // is not reassigned here.
+                // Any graded label makes content the full text, as the grey "-...-" case did above.
                 if (seoul.indexOf("-매우나쁨-") >= 0) {
 
                     content = seoul;
@@ -735,6 +738,7 @@ else {
 
 
                 updateViews.setImageViewBitmap(R.id.widgetImageView, BitmapFactory.decodeStream(stream));
+                if (stream != null) stream.close();
 
                 for (int widgetId : appWidgetIds) {
                     widgetManager.updateAppWidget(widgetId, updateViews);
@@ -775,8 +779,7 @@ else {
     }
 
     /**
-     * Anything Double.parseDouble accepts passes, for example "12.5". Callers then use
-     * Integer.parseInt, which rejects that value.
+     * Anything Double.parseDouble accepts passes, for example "12.5". Callers keep its whole part.
      */
     public static boolean isNum(String str){
 

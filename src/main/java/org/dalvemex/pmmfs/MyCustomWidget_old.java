@@ -287,8 +287,6 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 
         try {
-			seoul = sMMddHH +"\n"+seoul;
-
 			if(seoul.trim().equals(""))
 			{
 				seoul = "점검중";
@@ -307,6 +305,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 
 				return;
 			}
+			seoul = sMMddHH +"\n"+seoul;
 
 
 	        // The time prefix alone is six characters (for example "14:05\n"), so more than ten
@@ -331,6 +330,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 				        	{
 				        		color = "grey";
 				        		seoul += "\n-...-";
+				        		content = seoul;
 				        	}
 				        	else if(pm25<=10 && pm10<=20)
 				        	{
@@ -373,9 +373,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 	        else if(seoul.indexOf("-아주좋음-")>=0)	        
 	        	content = seoul;
 	
-	        // When both values are missing, no label matched above, so content is not reassigned
-	        // and keeps the text of the last labelled update. That older text is shown instead of
-	        // the placeholder, unless content is still empty.
+	        // When both values are missing, content is the grey placeholder text set above.
 	        if(pm25==-1 && pm10==-1)
 	        {
 		        if(content==null) content="";
@@ -459,6 +457,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		            
 		            List<String> list = new ArrayList<String>();
 		    		String line;
+		            try {
 		            while((line = in.readLine()) != null)
 		            {
 		                line = line.trim();
@@ -466,7 +465,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		                    list.add(line);
 		                }
 		            }
-		            in.close();
+		            } finally { in.close(); }
 		            
 		            for(int z = 0;z < list.size();z++)
 		            {
@@ -480,13 +479,11 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		    					  spm10 = list.get(z+2).replace("</td>", "");
 
 		    				      spm25 = list.get(z+4).replace("</td>", "");
-		    	  				   // isNum accepts decimals, but parseInt does not. A value such
-		    	  				   // as "12.5" lands in the catch below and shows the exception
-		    	  				   // text.
-		    	  				   if(isNum(spm25)) pm25 = Integer.parseInt(spm25);
+		    	  				   // isNum accepts decimals such as "12.5"; the whole part is kept.
+		    	  				   if(isNum(spm25)) pm25 = (int) Double.parseDouble(spm25);
 		    	  				   else spm25="-";
 
-		    	  				   if(isNum(spm10)) pm10 = Integer.parseInt(spm10);
+		    	  				   if(isNum(spm10)) pm10 = (int) Double.parseDouble(spm10);
 		    	  				   else spm10="-";
 		    	  				   
 		    	  				   // For example, "강남구\n23(41)" means PM2.5 then PM10 in
@@ -515,12 +512,13 @@ public class MyCustomWidget_old extends AppWidgetProvider {
             
 	            List<String> list = new ArrayList<String>();
 	    		String line;
+	            try {
 	            while((line = in.readLine()) != null)
 	            {
 	                line = line.trim();
 	                if ( line.length() > 0 ) list.add(line);
 	            }
-	            in.close();
+	            } finally { in.close(); }
 
 	            for(int z = 0;z < list.size();z++)
 	            {
@@ -539,9 +537,8 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		    	  			  try {  
 	    		    			  if(spm10.length()>0)
 	    		    			  {      
-	    		    				  // A decimal value passes isNum but parseInt throws here, so
-	    		    				  // pm10 stays -1 while spm10 keeps the raw text.
-	    		    				  if(isNum(spm10)) pm10 = Integer.parseInt(spm10);
+	    		    				  // A decimal value passes isNum, and its whole part is kept.
+	    		    				  if(isNum(spm10)) pm10 = (int) Double.parseDouble(spm10);
 	    		    				  else spm10="-";
 	    		    			  }
 								  
@@ -562,12 +559,13 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		            in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
 		               
 		            list = new ArrayList<String>();
+		            try {
 		            while((line = in.readLine()) != null)
 		            {
 		                line = line.trim();
 		                if ( line.length() > 0 ) list.add(line);
 		            }
-		            in.close();
+		            } finally { in.close(); }
 
 		            for(int z = 0;z < list.size();z++)
 		            {
@@ -583,7 +581,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 			    	  		  		try {  
 					    			  if(spm25.length()>0) 
 					    			  {
-					    				  if(isNum(spm25)) pm25 = Integer.parseInt(spm25);
+					    				  if(isNum(spm25)) pm25 = (int) Double.parseDouble(spm25);
 					    				  else spm25="-";
 					    			  }
 					    				
@@ -629,8 +627,8 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 	}
 	
     /**
-     * Anything Double.parseDouble accepts counts, including decimals and exponents, so callers can
-     * still fail in parseInt.
+     * Anything Double.parseDouble accepts counts, including decimals and exponents; callers keep
+     * the whole part.
      */
     public static boolean isNum(String s)
 	{

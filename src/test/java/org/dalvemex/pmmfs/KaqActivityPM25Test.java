@@ -2,11 +2,13 @@ package org.dalvemex.pmmfs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import standin.StandInWebServer;
@@ -92,6 +97,20 @@ public class KaqActivityPM25Test {
 
 		assertEquals("Data is not ready.", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.pd.isShowing());
+	}
+
+	@Test
+	public void leavingTheScreenDuringADownloadClosesItsDialog() throws Exception {
+		server = TestSupport.serve(dir.getRoot(), "", TestSupport.SAMPLE_FRAMES);
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ActivityController<KaqActivityPM25> screen = Robolectric.buildActivity(KaqActivityPM25.class).setup();
+		assertTrue(screen.get().pd.isShowing());
+
+		screen.pause().stop().destroy();
+		assertFalse(screen.get().pd.isShowing());
+		downloads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

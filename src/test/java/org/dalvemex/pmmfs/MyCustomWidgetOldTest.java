@@ -81,6 +81,18 @@ public class MyCustomWidgetOldTest {
 	}
 
 	@Test
+	public void aDistrictWithoutNumbersShowsTheGreyPlaceholderNotTheLastReading() throws Exception {
+		app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", "강남구").commit();
+		placeAndRead();
+		Files.write(new File(dir.getRoot(), "readings.txt").toPath(), "강남구 - -\n".getBytes(StandardCharsets.UTF_8));
+
+		title().performClick();
+		TestSupport.waitUntil(() -> title().getText().toString().contains("-(-)"));
+		assertEquals(TestSupport.minute() + "\n강남구\n-(-)\n-...-", title().getText().toString());
+		assertEquals(Color.GRAY, title().getCurrentTextColor());
+	}
+
+	@Test
 	public void fetchesNothingUnderAnotherLocaleYetTheTitleTapIsSet() throws Exception {
 		RuntimeEnvironment.setQualifiers("en");
 		HomeScreen.place(app, MyCustomWidget_old.class, 1);

@@ -123,6 +123,20 @@ public class MyCustomWidgetTest {
 	}
 
 	@Test
+	public void aDecimalCountsAndAValueThatIsNoNumberShowsGreyNotTheLastReading() throws Exception {
+		database("{\"a\": 40.5, \"b\": \"-\"}", "{\"a\": 80}");
+		region("a");
+		update();
+		assertEquals(TestSupport.minute() + "\na\n40.5(80)", text().getText().toString());
+		assertEquals(Color.RED, text().getCurrentTextColor());
+
+		region("b");
+		update();
+		assertEquals(TestSupport.minute() + "\nb\n-(null)\n-...-", text().getText().toString());
+		assertEquals(Color.GRAY, text().getCurrentTextColor());
+	}
+
+	@Test
 	public void aMissingDistrictOrAnUnreadableDatabaseEndsInTheCodesOwnTexts() throws Exception {
 		region("종로구");
 		update();
