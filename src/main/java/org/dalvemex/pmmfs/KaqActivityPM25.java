@@ -85,7 +85,7 @@ public class KaqActivityPM25 extends Activity {
         adView.setAdSize(AdSize.SMART_BANNER);
 
         // Add the AdView to the view hierarchy.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout layout = findViewById(R.id.linearLayout);
         layout.addView(adView);
 
         // Create an ad request.
@@ -97,7 +97,7 @@ public class KaqActivityPM25 extends Activity {
         adView.loadAd(adRequest);	
         
 
-        viewerContainer = (LinearLayout)findViewById(R.id.viewerContainer);
+        viewerContainer = findViewById(R.id.viewerContainer);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         // Get the application context        
         context = getApplicationContext();
@@ -117,7 +117,7 @@ public class KaqActivityPM25 extends Activity {
         pd.setMessage("downloading image...");
         pd.show();
         
-        iv1 = (ImageView) findViewById(R.id.imageView1);
+        iv1 = findViewById(R.id.imageView1);
         
         Date currentTime = new Date();
         SimpleDateFormat format = new SimpleDateFormat("HH"); // 24HR
@@ -156,12 +156,12 @@ public class KaqActivityPM25 extends Activity {
 		// get image file
  		new DownloadImageTask(iv1).execute(url);
 
-		Button bLarger = (Button)findViewById(R.id.button3);
-		Button bLarger2 = (Button)findViewById(R.id.button1);
-		Button bSmaller = (Button)findViewById(R.id.button4);
-		Button bSmaller2 = (Button)findViewById(R.id.button2);
-		Button btn2 = (Button)findViewById(R.id.button5);
-		seekBar = (SeekBar)findViewById(R.id.seekBar2);
+		Button btnZoomIn = findViewById(R.id.button3);
+		Button btnZoomOut = findViewById(R.id.button1);
+		Button pre = findViewById(R.id.button4);
+		Button next = findViewById(R.id.button2);
+		Button end = findViewById(R.id.button5);
+		seekBar = findViewById(R.id.seekBar2);
 		// The maximum must equal the last index of strArray (46 entries, 0..45), because progress
 		// is used directly as the index.
 		seekBar.setMax(45); 
@@ -169,7 +169,7 @@ public class KaqActivityPM25 extends Activity {
 		// starting a second download. The first download is the explicit one above.
 		seekBar.setProgress(j);
 		
-		btn2.setOnClickListener(new View.OnClickListener() {
+		end.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 				  Toast.makeText(getApplicationContext(), "exit pm2.5", Toast.LENGTH_SHORT).show();
@@ -178,14 +178,14 @@ public class KaqActivityPM25 extends Activity {
 			  }
 		});
 		
-		bLarger.setOnClickListener(new View.OnClickListener() {
+		btnZoomIn.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 		    	  displayView.newImage(viewerContainer.getWidth(),viewerContainer.getHeight());
 				  displayView.scaleImagePublic(1.1f,displayView.bitmapCenterX,displayView.bitmapCenterY);
 			  }
 		});
-		bLarger2.setOnClickListener(new View.OnClickListener() {
+		btnZoomOut.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 				  displayView.newImage(viewerContainer.getWidth(),viewerContainer.getHeight());
@@ -194,7 +194,7 @@ public class KaqActivityPM25 extends Activity {
 		});
 		
 		
-		bSmaller.setOnClickListener(new View.OnClickListener() {
+		pre.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 				  // Steps one frame back and clamps at 0. setProgress then fires the listener,
@@ -207,7 +207,7 @@ public class KaqActivityPM25 extends Activity {
 		                seekBar.setProgress(j);
 			  }
 		});
-		bSmaller2.setOnClickListener(new View.OnClickListener() {
+		next.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 				  // Steps one frame forward and clamps at 45, the last strArray index.
@@ -235,13 +235,8 @@ public class KaqActivityPM25 extends Activity {
 	                	// Every progress change starts a download, whether it comes from a drag or
 	                	// from setProgress in the step buttons. Overlapping tasks can run, and
 	                	// each one replaces the view when it finishes.
-	                	if(blnFirst){
-		                	j=progress;
-		                	new DownloadImageTask(iv1).execute(getFrameUrl(j));
-	                	}else{
-		                	j=progress;
-		                	new DownloadImageTask(iv1).execute(getFrameUrl(j));
-	                	}
+	                	j=progress;
+	                	new DownloadImageTask(iv1).execute(getFrameUrl(j));
             }
         });    		
     }
@@ -327,9 +322,9 @@ public class KaqActivityPM25 extends Activity {
     
    private SharedPreferences getImgPreferences(Context context)
     {
-            // Mode 0 is MODE_PRIVATE. The file is named after this class, so it stays separate
-            // from other screens' preferences.
-            return getSharedPreferences(KaqActivityPM25.class.getSimpleName(), 0);
+            // The file is named after this class, so it stays separate from other screens'
+            // preferences.
+            return getSharedPreferences(KaqActivityPM25.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
     
@@ -392,16 +387,14 @@ public class KaqActivityPM25 extends Activity {
          * yields null, which onPostExecute handles.
          */
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            Bitmap bm = null;
-            try (InputStream in = new URL(urldisplay).openStream()) {
+            try (InputStream in = new URL(urls[0]).openStream()) {
                 return BitmapFactory.decodeStream(in);
                 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }            
-            return bm; 
+            return null; 
         }
         
         protected void onPostExecute(Bitmap result) {
