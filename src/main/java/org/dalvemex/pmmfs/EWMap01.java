@@ -58,7 +58,7 @@ public class EWMap01 extends Activity {
 	SimpleDateFormat sdf;
 	String[] strArray = new String[46];
 	ImageView ivNE;
-	WebView iv1;
+	WebView webView;
 	ImageDisplayView2 displayView;
 	LinearLayout viewerContainer;
 	LinearLayout.LayoutParams params = null;
@@ -90,7 +90,7 @@ public class EWMap01 extends Activity {
 				
 		setContentView(R.layout.earth_wind_map01);
 		displayView = new ImageDisplayView2(this);
-		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
+		LinearLayout mainLayout = findViewById(R.id.linearLayout);
 		adView = new AdView(this);
 		adView.setAdUnitId("your_pub_id");
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -98,7 +98,7 @@ public class EWMap01 extends Activity {
 		mainLayout.addView(adView);
 		adView.loadAd(new AdRequest.Builder().build());
 
-		viewerContainer = (LinearLayout) findViewById(R.id.viewerContainer);
+		viewerContainer = findViewById(R.id.viewerContainer);
 		
 		params = new LinearLayout.LayoutParams(  
 	            LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT );
@@ -113,7 +113,7 @@ public class EWMap01 extends Activity {
 		pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
 		pd.setMessage("downloading image...");
 
-		iv1 = (WebView) findViewById(R.id.imageView1);
+		webView = findViewById(R.id.imageView1);
 
 		Date date = new Date();
 		int hhInt = Integer.parseInt(new SimpleDateFormat("HH").format(date));
@@ -124,31 +124,31 @@ public class EWMap01 extends Activity {
 		// strings share this pattern.
 		sdf = new SimpleDateFormat("yyyy/MM/dd/HH");
 		sDateTime = sdf.format(d);
-		Log.d("PmMfs2.nullschool", "sDateTime: " + sDateTime);
+		Log.d(TAG, "sDateTime: " + sDateTime);
 		// The UTC string goes into the URL; the local string only feeds the on-screen date.
 		sDateTimeUTC = getCurrentUTC();
-		Log.d("PmMfs2.nullschool", "sDateTimeUTC: " + sDateTimeUTC);
+		Log.d(TAG, "sDateTimeUTC: " + sDateTimeUTC);
 		// Fixed reference points. Seek offsets are always applied to these, never to the time
 		// currently shown.
 		sDateTime_now = sDateTime;
 		sDateTimeUTC_now = sDateTimeUTC;
 		// The map page is drawn by JavaScript, so each load keeps it enabled.
-		iv1.getSettings().setJavaScriptEnabled(true);
-		iv1.loadUrl(getUrl());
-		iv1.setWebChromeClient(new WebChromeClient());
-		Log.d("PmMfs2.nullschool", "url : " + iv1.getUrl());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(getUrl());
+		webView.setWebChromeClient(new WebChromeClient());
+		Log.d(TAG, "url : " + webView.getUrl());
 
-		Button btnPlus2 = (Button)findViewById(R.id.button3);			
-		Button	btnPlus3 = (Button)findViewById(R.id.button1);			
-		Button	pre = (Button) findViewById(R.id.button4);
-        Button	next = (Button) findViewById(R.id.button2);
-		Button	end = (Button) findViewById(R.id.button5);
-		Button	btnPm1 = (Button) findViewById(R.id.btnPm1);
-		Button	btnPm25 = (Button) findViewById(R.id.btnPm25);
-		Button	btnPm10 = (Button) findViewById(R.id.btnPm10);
+		Button btnZoomIn = findViewById(R.id.button3);			
+		Button	btnZoomOut = findViewById(R.id.button1);			
+		Button	pre = findViewById(R.id.button4);
+        Button	next = findViewById(R.id.button2);
+		Button	end = findViewById(R.id.button5);
+		Button	btnPm1 = findViewById(R.id.btnPm1);
+		Button	btnPm25 = findViewById(R.id.btnPm25);
+		Button	btnPm10 = findViewById(R.id.btnPm10);
 
-		ivNE = (ImageView) findViewById(R.id.ivNE);
-		seekBar = (SeekBar) findViewById(R.id.seekBar2);
+		ivNE = findViewById(R.id.ivNE);
+		seekBar = findViewById(R.id.seekBar2);
 		
 		// 57 positions, 0..56, with 16 as now, so the slider spans 48 hours back to 120 hours
 		// ahead.
@@ -159,12 +159,12 @@ public class EWMap01 extends Activity {
 		seekBar.setProgress(j);
 		
 		// Keep the map position and scale the user navigated to inside the page
-		iv1.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				try {
 					Log.d(TAG, "reload------------------");
-					String	sUrl = iv1.getUrl();
+					String	sUrl = webView.getUrl();
 					String	sParam = "";
 					Log.d(TAG, "sUrl = " + sUrl);
 					// 13 is the length of "orthographic="; the rest is "lon,lat,scale". Values are
@@ -210,10 +210,10 @@ public class EWMap01 extends Activity {
 					// Reloads only when the PM type actually changes.
 					if (!sPm.equals("pm1")) {
 						sPm = "pm1";
-						iv1.getSettings().setJavaScriptEnabled(true);
-						iv1.loadUrl(getUrl());
-						iv1.setWebChromeClient(new WebChromeClient());
-						Log.d(TAG, "url : " + iv1.getUrl());
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.loadUrl(getUrl());
+						webView.setWebChromeClient(new WebChromeClient());
+						Log.d(TAG, "url : " + webView.getUrl());
 					}
 				}
 			});
@@ -224,10 +224,10 @@ public class EWMap01 extends Activity {
 				public void onClick(View v) {
 					if (!sPm.equals("pm2.5")) {
 						sPm = "pm2.5";
-						iv1.getSettings().setJavaScriptEnabled(true);
-						iv1.loadUrl(getUrl());
-						iv1.setWebChromeClient(new WebChromeClient());
-						Log.d(TAG, "url : " + iv1.getUrl());
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.loadUrl(getUrl());
+						webView.setWebChromeClient(new WebChromeClient());
+						Log.d(TAG, "url : " + webView.getUrl());
 					}
 				}
 			});
@@ -238,34 +238,34 @@ public class EWMap01 extends Activity {
 				public void onClick(View v) {
 					if (!sPm.equals("pm10")) {
 						sPm = "pm10";
-						iv1.getSettings().setJavaScriptEnabled(true);
-						iv1.loadUrl(getUrl());
-						iv1.setWebChromeClient(new WebChromeClient());
-						Log.d(TAG, "url : " + iv1.getUrl());
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.loadUrl(getUrl());
+						webView.setWebChromeClient(new WebChromeClient());
+						Log.d(TAG, "url : " + webView.getUrl());
 					}
 				}
 			});
 		 
-		btnPlus2.setOnClickListener(new OnClickListener() {
+		btnZoomIn.setOnClickListener(new OnClickListener() {
              @Override
              public void onClick(View v) {
-            	 // btnPlus2 adds 100 and btnPlus3 subtracts 100, keeping iScale at 100 or more.
+            	 // btnZoomIn adds 100 and btnZoomOut subtracts 100, keeping iScale at 100 or more.
             	 iScale +=100;
-            	 iv1.getSettings().setJavaScriptEnabled(true);
-        		 iv1.loadUrl(getUrl());
-        		 iv1.setWebChromeClient(new WebChromeClient());
-        		 Log.d(TAG, "url : " + iv1.getUrl());
+            	 webView.getSettings().setJavaScriptEnabled(true);
+        		 webView.loadUrl(getUrl());
+        		 webView.setWebChromeClient(new WebChromeClient());
+        		 Log.d(TAG, "url : " + webView.getUrl());
              }
          });
 
-		btnPlus3.setOnClickListener(new OnClickListener() {
+		btnZoomOut.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
         		if (iScale > 100) iScale -=100;
-			iv1.getSettings().setJavaScriptEnabled(true);
-       		iv1.loadUrl(getUrl());
-       		iv1.setWebChromeClient(new WebChromeClient());
-       		Log.d(TAG, "url : " + iv1.getUrl());
+			webView.getSettings().setJavaScriptEnabled(true);
+       		webView.loadUrl(getUrl());
+       		webView.setWebChromeClient(new WebChromeClient());
+       		Log.d(TAG, "url : " + webView.getUrl());
           }
           });
 		 
@@ -329,10 +329,10 @@ public class EWMap01 extends Activity {
 	    	    	} catch (Exception e) {
 	    	    		Log.d(TAG, "e=" + e);
 	    	    	}
-		       		iv1.getSettings().setJavaScriptEnabled(true);
-		       		iv1.loadUrl(getUrl());
-		       		iv1.setWebChromeClient(new WebChromeClient());
-		       		Log.d(TAG, "url : " + iv1.getUrl());
+		       		webView.getSettings().setJavaScriptEnabled(true);
+		       		webView.loadUrl(getUrl());
+		       		webView.setWebChromeClient(new WebChromeClient());
+		       		Log.d(TAG, "url : " + webView.getUrl());
 	    	    }
 
 	    	    public void onStartTrackingTouch (SeekBar seekBar) {
@@ -390,7 +390,7 @@ public class EWMap01 extends Activity {
 	private SharedPreferences getImgPreferences(Context context) {
         // Preferences file is named after KaqActivityPM25, so these keys live in that file.
         return getSharedPreferences(
-        		KaqActivityPM25.class.getSimpleName(), 0);
+        		KaqActivityPM25.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
 	public void sendMessage(View view) {
@@ -416,15 +416,15 @@ public class EWMap01 extends Activity {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -475,9 +475,7 @@ public class EWMap01 extends Activity {
 	    // Same pattern as sdf, so onProgressChanged can parse the result with it.
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/HH");
 	    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-	    String sDateTimeUTC2 = formatter.format(date);
-
-	    return sDateTimeUTC2;
+	    return formatter.format(date);
 	}
 	
 	public String getUrl() {
@@ -485,9 +483,9 @@ public class EWMap01 extends Activity {
 		String  sUrl = "https://earth.nullschool.net/ko/#" + sDateTimeUTC + "00Z/particulates/surface/level/overlay=";
 		sUrl += sPm + "/orthographic=" + fLongitude + "," + fLatitude + "," + iScale ;
 		// Also updates the title and date labels, so every URL build refreshes them.
-		TextView titlePm = (TextView)findViewById(R.id.txtTitle);
+		TextView titlePm = findViewById(R.id.txtTitle);
 		titlePm.setText(sPm.toUpperCase());
-		TextView txtPm = (TextView)findViewById(R.id.txtDate);
+		TextView txtPm = findViewById(R.id.txtDate);
 		// "yyyy/MM/dd/HH" becomes "yyyy-MM-dd  HH:00 ". This requires sDateTime to be at least 11
 		// characters long.
 		String sT = sDateTime.substring(0, 10).replace("/", "-") + "  " + sDateTime.substring(11) + ":00 ";

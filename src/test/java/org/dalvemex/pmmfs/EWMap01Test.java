@@ -57,7 +57,7 @@ public class EWMap01Test {
 		EWMap01 map = Robolectric.buildActivity(EWMap01.class).setup().get();
 		String utc = format("yyyy/MM/dd/HH", TimeZone.getTimeZone("UTC"), now);
 		assertEquals(SITE + utc + "00Z/particulates/surface/level/overlay=pm2.5/orthographic=127.05,38.1,1500",
-				shadowOf(map.iv1).getLastLoadedUrl());
+				shadowOf(map.webView).getLastLoadedUrl());
 		assertEquals("PM2.5", text(map, R.id.txtTitle));
 		assertEquals(format("yyyy-MM-dd  HH", TimeZone.getDefault(), now) + ":00 ", text(map, R.id.txtDate));
 		assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
@@ -69,7 +69,7 @@ public class EWMap01Test {
 		long later = now + 3 * 3600000L;
 		assertEquals(SITE + format("yyyy/MM/dd/HH", TimeZone.getTimeZone("UTC"), later)
 				+ "00Z/particulates/surface/level/overlay=pm10/orthographic=127.05,38.1,1600",
-				shadowOf(map.iv1).getLastLoadedUrl());
+				shadowOf(map.webView).getLastLoadedUrl());
 		assertEquals("PM10", text(map, R.id.txtTitle));
 		assertEquals(format("yyyy-MM-dd  HH", TimeZone.getDefault(), later) + ":00 ", text(map, R.id.txtDate));
 
@@ -99,14 +99,14 @@ public class EWMap01Test {
 		ActivityController<EWMap01> first = Robolectric.buildActivity(EWMap01.class).setup();
 		EWMap01 map = first.get();
 		String moved = SITE + "current/particulates/surface/level/overlay=pm2.5/orthographic=126.5,37.25,2100";
-		map.iv1.loadUrl(moved);
-		shadowOf(map.iv1).getWebViewClient().onPageFinished(map.iv1, moved);
-		map.iv1.loadUrl(SITE + "current/particulates/surface/level/overlay=pm2.5");
-		shadowOf(map.iv1).getWebViewClient().onPageFinished(map.iv1, map.iv1.getUrl());
+		map.webView.loadUrl(moved);
+		shadowOf(map.webView).getWebViewClient().onPageFinished(map.webView, moved);
+		map.webView.loadUrl(SITE + "current/particulates/surface/level/overlay=pm2.5");
+		shadowOf(map.webView).getWebViewClient().onPageFinished(map.webView, map.webView.getUrl());
 		first.pause().stop().destroy();
 
 		EWMap01 next = Robolectric.buildActivity(EWMap01.class).setup().get();
-		assertTrue(shadowOf(next.iv1).getLastLoadedUrl().endsWith("/orthographic=126.5,37.25,2100"));
+		assertTrue(shadowOf(next.webView).getLastLoadedUrl().endsWith("/orthographic=126.5,37.25,2100"));
 	}
 
 	@Test
