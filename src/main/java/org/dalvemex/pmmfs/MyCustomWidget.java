@@ -81,8 +81,7 @@ public class MyCustomWidget extends AppWidgetProvider {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, this.getClass()));
 
-        RemoteViews updateViews = null;
-        updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
+        RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
         updateViews.setOnClickPendingIntent(R.id.widgettext, getPendingSelfIntent(context, SYNC_CLICKED));
 
 
@@ -113,8 +112,6 @@ public class MyCustomWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        intent.getAction();
-
         if (intent.getAction().equals(SYNC_CLICKED)) {
 
             Log.i(TAG, "=======================" + " onReceive() " + " ======================= " + "SYNC_CLICKED");
@@ -141,8 +138,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
                 int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, this.getClass()));
 
-                RemoteViews updateViews = null;
-                updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
+                RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
                 updateViews.setOnClickPendingIntent(R.id.widgettext, getPendingSelfIntent(context, SYNC_CLICKED));
 
                 updateViews.setTextViewText(R.id.widgettext , "wait..." );
@@ -168,8 +164,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, this.getClass()));
 
-            RemoteViews updateViews = null;
-            updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
+            RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
             updateViews.setOnClickPendingIntent(R.id.widgettext, getPendingSelfIntent(context, SYNC_CLICKED));
 
 
@@ -248,13 +243,11 @@ public class MyCustomWidget extends AppWidgetProvider {
 
         this.context = context;
 
-        context.getResources().getConfiguration().locale.getLanguage();
-
         Log.i(TAG, "=======================" + " here " + "======================= ");
 
         // Regions ending in "구" are scraped from the web page in the background. All others are
         // read from the Firebase tree.
-        if(sRegion.endsWith("구")|| sRegion.endsWith("구")) {
+        if(sRegion.endsWith("구")) {
 
             new RetrieveFeedTask().execute(Integer.toString(times));
 
@@ -280,7 +273,7 @@ public class MyCustomWidget extends AppWidgetProvider {
                     // This method is called once, with the value at the time of the call.
 
 
-                    if (blnRunRealtimeDB==true){
+                    if (blnRunRealtimeDB){
 
 
                         // The child key is the region without "평균", for example "서울평균" becomes
@@ -307,7 +300,7 @@ public class MyCustomWidget extends AppWidgetProvider {
                             // 하이픈으로 넘어와서 숫자형 변환 에러 체크
                             if(isNum(spm10)) {
 
-                                pm10 = (int) Double.parseDouble(spm10.toString());
+                                pm10 = (int) Double.parseDouble(spm10);
 
                             }
                             else{
@@ -322,7 +315,7 @@ public class MyCustomWidget extends AppWidgetProvider {
 
                             if(isNum(spm25)) {
 
-                                pm25 = (int) Double.parseDouble(spm25.toString());
+                                pm25 = (int) Double.parseDouble(spm25);
                             }
                             else{
                                 spm25 ="-";
@@ -440,18 +433,18 @@ public class MyCustomWidget extends AppWidgetProvider {
                     // A row matches when the cell text, with its td markup removed, equals the
                     // region exactly. PM10 is taken two lines after the match and PM2.5 four lines
                     // after it.
-                    if (sRegion.equals(aString.get(ii).toString().replace("<td style=\"text-align:left;text-indent:5px;\">", "").replace("</td>", ""))) {
+                    if (sRegion.equals(aString.get(ii).replace("<td style=\"text-align:left;text-indent:5px;\">", "").replace("</td>", ""))) {
 
 // An index past the end of the list lands here and shows "exception" in grey.
 try {
 
 
-                        spm10 = aString.get(ii+2).toString().replace("</td>", "");
-                        spm25 = aString.get(ii+4).toString().replace("</td>", "");
+                        spm10 = aString.get(ii+2).replace("</td>", "");
+                        spm25 = aString.get(ii+4).replace("</td>", "");
 
                         if (isNum(spm25)) {
 
-                            pm25 = (int) Double.parseDouble(spm25.toString());
+                            pm25 = (int) Double.parseDouble(spm25);
                         } else {
 
                             spm25 = "-";
@@ -459,7 +452,7 @@ try {
 
                         if (isNum(spm10)) {
 
-                            pm10 = (int) Double.parseDouble(spm10.toString());
+                            pm10 = (int) Double.parseDouble(spm10);
                         } else {
 
                             spm10 = "-";
@@ -524,14 +517,7 @@ try {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-if (result.equals("")){
-    popupPm25(0);
-
-}
-else {
-
-    popupPm25(0);
-}
+            popupPm25(0);
 
         }
 
