@@ -185,7 +185,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 			Log.d(TAG, "onReceive() ACTION_APPWIDGET_DISABLED ");
 			removePreviousAlarm();
 		}
-		else if ("org.dalvemex.pmmfs.widget.ACTION_CALL_ACTIVITY".equals(action)) {
+		else if (Const.ACTION_CALL_ACTIVITY.equals(action)) {
 			Log.d(TAG, "onReceive() ACTION_CALL_ACTIVITY .. ");
 			try { 
 					if (intentAWU!=null)
@@ -249,7 +249,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 					}
 			 
 				  } catch (Exception e) { 
-				      Log.d("PmMfs", "Exception ex = "+e);
+				      Log.d(TAG, "Exception ex = "+e);
 				}
 			// Whatever happened above, including an exception, the next tap is compared against
 			// this minute.
@@ -266,7 +266,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 	}
 
 	private void callActivity(Context context) {
-		Log.d("PmMfs", "callActivity()");
+		Log.d(TAG, "callActivity()");
 		this.context = context;
 		Intent intent = new Intent("org.dalvemex.pmmfs.widget.CALL_ACTIVITY");
 		// Starting an activity from a receiver context requires a new task.
@@ -278,7 +278,7 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 		Log.i(TAG, "======================= popupPm25() ======================= i="+i);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mycustomwidget);
 
-        Intent active = new Intent("org.dalvemex.pmmfs.widget.ACTION_CALL_ACTIVITY");
+        Intent active = new Intent(Const.ACTION_CALL_ACTIVITY);
         // The same action and request code 0 give the same PendingIntent on every call.
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, active, 0);  
         // Tapping the title sends ACTION_CALL_ACTIVITY back to this provider's onReceive.
@@ -298,8 +298,8 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 				// Instruct the widget manager to update the widget
 				for(int wid : appWidgetIds)
 				{
-					Log.d("PmMfs", " --- popupPm25() err --- Widget Updated: widgetid="+wid);
-					Log.d("PmMfs", "sRegion="+sRegion);
+					Log.d(TAG, " --- popupPm25() err --- Widget Updated: widgetid="+wid);
+					Log.d(TAG, "sRegion="+sRegion);
 					appWidgetManager.updateAppWidget(wid, views);
 				}
 
@@ -391,12 +391,12 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 			// Instruct the widget manager to update the widget
 			for(int wid : appWidgetIds)
 			{
-				Log.d("PmMfs", "call popupPm25()-updateAppWidget(): wid="+wid);
+				Log.d(TAG, "call popupPm25()-updateAppWidget(): wid="+wid);
 				appWidgetManager.updateAppWidget(wid, views);
 			}
 	        }
         } catch (Exception e) {
-        	Log.d("PmMfs", "Exception ex. = "+e);
+        	Log.d(TAG, "Exception ex. = "+e);
         }
 	}
 
@@ -446,14 +446,14 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 				// are read from the two national pages.
 				if(sRegion.endsWith("구"))
 				{
-					URL oracle = new URL("http://cleanair.seoul.go.kr/air_city.htm?method=measure");
+					URL url = new URL("http://cleanair.seoul.go.kr/air_city.htm?method=measure");
 		
-		            URLConnection yc = oracle.openConnection();
+		            URLConnection con = url.openConnection();
 		            // After 10 s without a connection or data, an exception is thrown, and
 		            // doInBackground returns "", so no redraw happens.
-		            yc.setConnectTimeout(1000*10); 
-		            yc.setReadTimeout(1000*10);
-		            BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
+		            con.setConnectTimeout(1000*10); 
+		            con.setReadTimeout(1000*10);
+		            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 		            
 		            List<String> list = new ArrayList<String>();
 		    		String line;
@@ -501,14 +501,14 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 			}
 			else
 			{
-				Log.d("PmMfs", "** Widget here** = "+sRegion);
+				Log.d(TAG, "** Widget here** = "+sRegion);
 
-				URL oracle = new URL("http://m.airkorea.or.kr/air/quality/pm10");
+				URL url = new URL("http://m.airkorea.or.kr/air/quality/pm10");
 
-				URLConnection yc = oracle.openConnection();
-				yc.setConnectTimeout(1000*10); 
-				yc.setReadTimeout(1000*10);
-				BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
+				URLConnection con = url.openConnection();
+				con.setConnectTimeout(1000*10); 
+				con.setReadTimeout(1000*10);
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
             
 	            List<String> list = new ArrayList<String>();
 	    		String line;
@@ -552,11 +552,11 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 
 	            {   
 
-	    			oracle = new URL("http://m.airkorea.or.kr/air/quality/pm25");
-					yc = oracle.openConnection();
-		            yc.setConnectTimeout(1000*10); 
-		            yc.setReadTimeout(1000*10);
-		            in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
+	    			url = new URL("http://m.airkorea.or.kr/air/quality/pm25");
+					con = url.openConnection();
+		            con.setConnectTimeout(1000*10); 
+		            con.setReadTimeout(1000*10);
+		            in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 		               
 		            list = new ArrayList<String>();
 		            try {
@@ -604,10 +604,10 @@ public class MyCustomWidget_old extends AppWidgetProvider {
 			return i[0];
 			
 		} catch (SocketTimeoutException e) {
-			Log.d("PmMfs", "SocketTimeoutException ex = "+e);
+			Log.d(TAG, "SocketTimeoutException ex = "+e);
 			return "";
 		} catch (Exception e) {
-			Log.d("PmMfs", "Exception ex = "+e);
+			Log.d(TAG, "Exception ex = "+e);
 			return "";
 		}
 		}
