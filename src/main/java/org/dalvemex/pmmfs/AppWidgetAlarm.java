@@ -28,7 +28,7 @@ public class AppWidgetAlarm {
         calendar.add(Calendar.MILLISECOND, INTERVAL_MILLIS);
         
         Intent	iWidgetSynced = new Intent("widgetsynced");
-    	PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, iWidgetSynced, PendingIntent.FLAG_CANCEL_CURRENT);
+    	PendingIntent pi = PendingIntent.getBroadcast(mContext, ALARM_ID, iWidgetSynced, PendingIntent.FLAG_CANCEL_CURRENT);
         // FLAG_CANCEL_CURRENT : if a alarm is exists, cancel and recreate.
         
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -38,9 +38,9 @@ public class AppWidgetAlarm {
 	
 	public void stopAlarm() {		
 		
-		// Must match startAlarm's action and request code 0, or cancel() finds no alarm to remove.
+		// Must match startAlarm's action and request code ALARM_ID, or cancel() finds no alarm to remove.
 		Intent	iWidgetSynced = new Intent("widgetsynced");
-    	PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, iWidgetSynced, PendingIntent.FLAG_CANCEL_CURRENT);
+    	PendingIntent pi = PendingIntent.getBroadcast(mContext, ALARM_ID, iWidgetSynced, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 		Log.i(TAG,"======================= stopAlarm() =======================");    	
