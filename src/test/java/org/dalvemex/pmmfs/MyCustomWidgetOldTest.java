@@ -25,9 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import standin.StandInWebServer;
 
@@ -73,7 +70,7 @@ public class MyCustomWidgetOldTest {
 		assertEquals(TestSupport.minute() + "\n서울\n23(41)\n-보통-", title().getText().toString());
 		assertEquals(Color.YELLOW, title().getCurrentTextColor());
 
-		app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", "강남구").commit();
+		TestSupport.region(app, "강남구");
 		title().performClick();
 		TestSupport.waitUntil(() -> title().getText().toString().contains("강남구"));
 		assertEquals(TestSupport.minute() + "\n강남구\n5(10)\n-아주좋음-", title().getText().toString());
@@ -82,9 +79,9 @@ public class MyCustomWidgetOldTest {
 
 	@Test
 	public void aDistrictWithoutNumbersShowsTheGreyPlaceholderNotTheLastReading() throws Exception {
-		app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", "강남구").commit();
+		TestSupport.region(app, "강남구");
 		placeAndRead();
-		Files.write(new File(dir.getRoot(), "readings.txt").toPath(), "강남구 - -\n".getBytes(StandardCharsets.UTF_8));
+		TestSupport.readings(dir.getRoot(), "강남구 - -\n");
 
 		title().performClick();
 		TestSupport.waitUntil(() -> title().getText().toString().contains("-(-)"));
@@ -105,7 +102,7 @@ public class MyCustomWidgetOldTest {
 	public void aTitleTapRefreshesAndOneInTheMinuteOfTheLastUpdateOpensTheApp() throws Exception {
 		placeAndRead();
 		shadowOf(app).clearNextStartedActivities();
-		Files.write(new File(dir.getRoot(), "readings.txt").toPath(), "서울 90 50\n".getBytes(StandardCharsets.UTF_8));
+		TestSupport.readings(dir.getRoot(), "서울 90 50\n");
 
 		title().performClick();
 		TestSupport.waitUntil(() -> title().getText().toString().contains("50(90)"));

@@ -67,10 +67,6 @@ public class MyCustomWidgetTest {
 		System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
 	}
 
-	private void region(String region) {
-		app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", region).commit();
-	}
-
 	private TextView text() {
 		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(R.id.widgettext);
 	}
@@ -100,7 +96,7 @@ public class MyCustomWidgetTest {
 		assertEquals(0x002040, background());
 		assertEquals(110 / 6, text().getTextSize(), 0.5f);
 
-		region("강남구");
+		TestSupport.region(app, "강남구");
 		update();
 		assertEquals(TestSupport.minute() + "\n강남구\n30(60)", text().getText().toString());
 		assertEquals(Color.MAGENTA, text().getCurrentTextColor());
@@ -115,7 +111,7 @@ public class MyCustomWidgetTest {
 		int[] colours = {Color.CYAN, Color.GREEN, Color.YELLOW, Color.MAGENTA, Color.RED, Color.RED};
 		int[] backgrounds = {0x002040, 0x003010, 0x383000, 0x30003C, 0x400000, 0x400000};
 		for (int i = 0; i < regions.length; i++) {
-			region(regions[i]);
+			TestSupport.region(app, regions[i]);
 			update();
 			assertEquals(regions[i], colours[i], text().getCurrentTextColor());
 			assertEquals(regions[i], backgrounds[i], background());
@@ -125,12 +121,12 @@ public class MyCustomWidgetTest {
 	@Test
 	public void aDecimalCountsAndAValueThatIsNoNumberShowsGreyNotTheLastReading() throws Exception {
 		database("{\"a\": 40.5, \"b\": \"-\"}", "{\"a\": 80}");
-		region("a");
+		TestSupport.region(app, "a");
 		update();
 		assertEquals(TestSupport.minute() + "\na\n40.5(80)", text().getText().toString());
 		assertEquals(Color.RED, text().getCurrentTextColor());
 
-		region("b");
+		TestSupport.region(app, "b");
 		update();
 		assertEquals(TestSupport.minute() + "\nb\n-(null)\n-...-", text().getText().toString());
 		assertEquals(Color.GRAY, text().getCurrentTextColor());
@@ -138,11 +134,11 @@ public class MyCustomWidgetTest {
 
 	@Test
 	public void aMissingDistrictOrAnUnreadableDatabaseEndsInTheCodesOwnTexts() throws Exception {
-		region("종로구");
+		TestSupport.region(app, "종로구");
 		update();
 		assertEquals("touch\nplease....", text().getText().toString());
 
-		region("서울평균");
+		TestSupport.region(app, "서울평균");
 		System.setProperty(FirebaseDatabase.FILE_PROPERTY, new File(dir.getRoot(), "missing.json").getPath());
 		HomeScreen.update(app, MyCustomWidget.class, 1);
 		BooleanSupplier failed = () -> ShadowLog.getLogsForTag(MyCustomWidget.TAG).stream()
@@ -154,9 +150,9 @@ public class MyCustomWidgetTest {
 
 	@Test
 	public void aTapRefreshesAndASecondTapInTheSameMinuteOpensTheApp() throws Exception {
-		region("종로구");
+		TestSupport.region(app, "종로구");
 		update();
-		Files.write(new File(dir.getRoot(), "readings.txt").toPath(), "종로구 20 10\n".getBytes(StandardCharsets.UTF_8));
+		TestSupport.readings(dir.getRoot(), "종로구 20 10\n");
 
 		text().performClick();
 		TestSupport.waitUntil(() -> text().getText().toString().contains("종로구"));

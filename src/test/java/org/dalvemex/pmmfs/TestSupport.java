@@ -2,6 +2,7 @@ package org.dalvemex.pmmfs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -32,11 +33,21 @@ final class TestSupport {
 
 	/** Starts the stand-in web server on these readings and frames and points the JVM's http proxy at it. */
 	static StandInWebServer serve(File dir, String readings, File frames) throws IOException {
-		File file = new File(dir, "readings.txt");
-		Files.write(file.toPath(), readings.getBytes(StandardCharsets.UTF_8));
-		StandInWebServer server = new StandInWebServer(file, frames);
+		StandInWebServer server = new StandInWebServer(readings(dir, readings), frames);
 		server.useAsProxy();
 		return server;
+	}
+
+	/** Writes the readings that a server started by serve on this folder gives from now on. */
+	static File readings(File dir, String readings) throws IOException {
+		File file = new File(dir, "readings.txt");
+		Files.write(file.toPath(), readings.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** Chooses the region that the widgets show, as the app's settings hold it. */
+	static void region(Context context, String region) {
+		context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("region", region).commit();
 	}
 
 	/** Picks a default time zone in which the local hour now is the given one. */
